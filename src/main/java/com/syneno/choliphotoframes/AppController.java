@@ -5,12 +5,12 @@ import a.a.a.a.c;
 import android.app.Application;
 import android.util.Base64;
 
-import com.a.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.choliphotoframes.util.AppUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -18,27 +18,27 @@ import java.io.UnsupportedEncodingException;
 public class AppController extends Application {
 
     public static String decodedSecret = null;
-    private static g interstitialAd;
+    private static InterstitialAd interstitialAd;
     private static AppController instance;
-    private l requestQueue;
+    private RequestQueue requestQueue;
     public static void requestAd() {
 
-        interstitialAd.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
 
     }
 
     public static void showAd() {
 
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
-        // The listener is attached after the show attempt. Its c() callback requests the next ad.
-        interstitialAd.a(new a_2() {
+        // The listener is attached after the show attempt. Its onAdClosed() callback requests the next ad.
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 requestAd();
             }
         });
@@ -48,15 +48,15 @@ public class AppController extends Application {
         return instance;
     }
 
-    public <T> void addToRequestQueue(k<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
 
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
-    public l getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         // Created on first use from the application context rather than an activity context.
         if (requestQueue == null) {
-            requestQueue = j.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;
@@ -70,8 +70,8 @@ public class AppController extends Application {
         instance = this;
         // interstitialAd must exist before requestAd() runs, because requestAd() dereferences it.
         // Calling requestAd() or showAd() before onCreate throws NullPointerException.
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
         requestAd();
 
         try {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.syneno.choliphotoframes.R;
 import com.syneno.choliphotoframes.util.AppUtils;
 
@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class CreationActivity extends c {
+public class CreationActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     ArrayList<String> imagePaths;
     TextView emptyView;
@@ -89,32 +89,32 @@ public class CreationActivity extends c {
 
     }
 
-    class CreationAdapter extends RecyclerView.a_2 {
+    class CreationAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return imagePaths.size();
         }
 
         @Override
-        public RecyclerView.w a(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.w holder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             loadImage((CreationHolder) holder, i);
         }
 
         public void loadImage(CreationHolder holder, int pos) {
-            c_2.a(CreationActivity.this).a("file:///" + imagePaths.get(pos)).a(holder.imageView);
+            Glide.with(CreationActivity.this).load("file:///" + imagePaths.get(pos)).into(holder.imageView);
         }
 
         public CreationHolder createHolder(ViewGroup parent, int i) {
             return new CreationHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.creation_row, parent, false));
         }
 
-        class CreationHolder extends RecyclerView.w {
+        class CreationHolder extends RecyclerView.ViewHolder {
             ImageView imageView, setButton, shareButton, deleteButton;
             CardView cardView;
 
@@ -134,7 +134,7 @@ public class CreationActivity extends c {
                         Intent i = new Intent(CreationActivity.this, ImageViewerActivity.class);
                         // The keys "POS" and "LIST" must match what ImageViewerActivity reads. The
                         // full list is sent so the viewer can page through every image.
-                        i.putExtra("POS", d());
+                        i.putExtra("POS", getAdapterPosition());
                         i.putStringArrayListExtra("LIST", imagePaths);
                         startActivity(i);
                     }
@@ -142,30 +142,30 @@ public class CreationActivity extends c {
                 setButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.setWallpaper(CreationActivity.this, imagePaths.get(d()));
+                        AppUtils.setWallpaper(CreationActivity.this, imagePaths.get(getAdapterPosition()));
                     }
                 });
                 shareButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AppUtils.shareFileToApp(CreationActivity.this, imagePaths.get(d()), null, "image/*");
+                        AppUtils.shareFileToApp(CreationActivity.this, imagePaths.get(getAdapterPosition()), null, "image/*");
                     }
                 });
                 deleteButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        android.support.v7.app.b.a_2 deleteDialogBuilder = new android.support.v7.app.b.a_2(CreationActivity.this)
-                                .a(R.string.app_name)
-                                .b(R.string.note_delete)
-                                .a("Yes", new DialogInterface.OnClickListener() {
+                        android.support.v7.app.AlertDialog.Builder deleteDialogBuilder = new android.support.v7.app.AlertDialog.Builder(CreationActivity.this)
+                                .setTitle(R.string.app_name)
+                                .setMessage(R.string.note_delete)
+                                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         try {
-                                            // d() is read again at each step, so the list must not
+                                            // getAdapterPosition() is read again at each step, so the list must not
                                             // change until the removal below.
-                                            new File(imagePaths.get(d())).delete();
+                                            new File(imagePaths.get(getAdapterPosition())).delete();
                                             Toast.makeText(CreationActivity.this, "Successfully Deleted!", Toast.LENGTH_SHORT).show();
-                                            AppUtils.scanMediaFile(CreationActivity.this, imagePaths.get(d()));
+                                            AppUtils.scanMediaFile(CreationActivity.this, imagePaths.get(getAdapterPosition()));
                                             dialog.dismiss();
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -173,7 +173,7 @@ public class CreationActivity extends c {
                                         // remove(Object) drops the first equal string. Paths from
                                         // one directory listing are unique, so this removes the
                                         // clicked entry. It runs even when the try block throws.
-                                        imagePaths.remove(imagePaths.get(d()));
+                                        imagePaths.remove(imagePaths.get(getAdapterPosition()));
                                         if (imagePaths.size() == 0) {
                                             emptyView.setVisibility(View.VISIBLE);
                                         } else
@@ -183,13 +183,13 @@ public class CreationActivity extends c {
                                         recyclerView.setAdapter(new CreationAdapter());
                                     }
                                 })
-                                .b("No", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
                                     }
                                 });
-                        deleteDialogBuilder.b().show();
+                        deleteDialogBuilder.create().show();
                     }
                 });
             }

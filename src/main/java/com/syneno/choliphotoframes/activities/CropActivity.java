@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -14,7 +14,7 @@ import android.view.MenuItem;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.choliphotoframes.AppController;
 import com.syneno.choliphotoframes.R;
 import com.syneno.choliphotoframes.util.AppUtils;
@@ -26,11 +26,11 @@ import java.io.IOException;
  * The user traces an area over MainActivity.selectedImageUri. The result is handed to
  * EditorActivity through MainActivity.selectedBitmap.
  */
-public class CropActivity extends c {
-    g interstitialAd;
+public class CropActivity extends AppCompatActivity {
+    InterstitialAd interstitialAd;
     CutoutView cropView;
     Dialog confirmDialog;
-    android.support.v7.app.b.a_2 dialogBuilder;
+    android.support.v7.app.AlertDialog.Builder dialogBuilder;
     Bitmap croppedBitmap = null;
 
 
@@ -49,18 +49,18 @@ public class CropActivity extends c {
             layout.setGravity(Gravity.CENTER);
             layout.addView(cropView);
             setContentView(layout);
-            interstitialAd = new g(this);
-            interstitialAd.a(getString(R.string.interstitial));
+            interstitialAd = new InterstitialAd(this);
+            interstitialAd.setAdUnitId(getString(R.string.interstitial));
         } catch (IOException e) {
             e.printStackTrace();
         }
         // Both buttons differ only in the feather flag. The activity always finishes, but
         // EditorActivity starts only when finishCutout() returns non-null. The editor receives
         // getFinalBitmap(), not croppedBitmap.
-        dialogBuilder = new android.support.v7.app.b.a_2(this)
-                .a("Feather")
-                .b("Do you want to apply feather effect")
-                .a("Yes", new DialogInterface.OnClickListener() {
+        dialogBuilder = new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("Feather")
+                .setMessage("Do you want to apply feather effect")
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cropView.setFeater(true);
@@ -73,7 +73,7 @@ public class CropActivity extends c {
                         dialog.dismiss();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         cropView.setFeater(false);
@@ -87,7 +87,7 @@ public class CropActivity extends c {
                     }
                 });
         // Built once here and shown again on every Done.
-        confirmDialog = dialogBuilder.b();
+        confirmDialog = dialogBuilder.create();
     }
 
     @Override

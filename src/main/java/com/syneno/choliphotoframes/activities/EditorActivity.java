@@ -47,7 +47,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.d.a.e;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -494,7 +494,8 @@ public class EditorActivity extends AppCompatActivity {
                     }
                     break;
             }
-            if (!this.drawing) {
+            // A lifted finger (1 up, 6 a second pointer up) ends the pan or pinch.
+            if (!this.drawing && ((ev.getAction() & 255) == 1 || (ev.getAction() & 255) == 6)) {
                 this.pointerCoords = null;
                 this.touchMode = 0;
             }
@@ -597,7 +598,7 @@ public class EditorActivity extends AppCompatActivity {
         if (this.suitIndex >= this.suitNames.size()) {
             this.suitIndex = 0;
         } else {
-            c_2.a(this).a(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).a(this.frameImage);
+            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
         }
     }
 
@@ -609,7 +610,7 @@ public class EditorActivity extends AppCompatActivity {
         if (this.suitIndex < 0) {
             this.suitIndex = this.suitNames.size();
         } else {
-            c_2.a(this).a(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).a(this.frameImage);
+            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
         }
     }
 
@@ -623,7 +624,7 @@ public class EditorActivity extends AppCompatActivity {
                 // Keeps suitIndex in step with the tapped item so next and previous continue from
                 // it.
                 EditorActivity.this.suitIndex = position;
-                c_2.a(EditorActivity.this).a("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.suitNames.get(position))).a(EditorActivity.this.frameImage);
+                Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.suitNames.get(position))).into(EditorActivity.this.frameImage);
             }
         }));
     }
@@ -709,7 +710,7 @@ public class EditorActivity extends AppCompatActivity {
                         // Clears any tint from position 1 so it does not carry over to a new
                         // pattern.
                         EditorActivity.this.patternImage.setColorFilter(null);
-                        c_2.a(EditorActivity.this).a("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.patternNames.get(position))).a(EditorActivity.this.patternImage);
+                        Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.patternNames.get(position))).into(EditorActivity.this.patternImage);
                         return;
                 }
             }
@@ -1076,7 +1077,7 @@ public class EditorActivity extends AppCompatActivity {
                     this.eraserLayout.setVisibility(8);
                     return;
                 }
-                getSupportActionBar().a("Eraser");
+                getSupportActionBar().setTitle("Eraser");
                 // Relies on menu from onCreateOptionsMenu. While erasing, Lock and Save are hidden
                 // and Reset and Done shown.
                 this.menu.getItem(0).setVisible(false);
@@ -1188,7 +1189,7 @@ public class EditorActivity extends AppCompatActivity {
         } else {
             this.adView.setVisibility(8);
         }
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         if (MainActivity.selectedBitmap == null) {
@@ -1213,7 +1214,7 @@ public class EditorActivity extends AppCompatActivity {
             // Picks a random frame to start. The suit asset folder must not be empty, since
             // nextInt(0) throws.
             this.suitIndex = new Random().nextInt(this.suitNames.size());
-            c_2.a(this).a(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).a(this.frameImage);
+            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1309,7 +1310,7 @@ public class EditorActivity extends AppCompatActivity {
                 this.multiTouch = (MultiTouch) findViewById(R.id.iv_suit_image);
                 this.multiTouch.setBitmap(this.baseBitmap, true);
                 this.eraserLayout.setVisibility(8);
-                getSupportActionBar().a("Editor");
+                getSupportActionBar().setTitle("Editor");
                 this.menu.getItem(0).setIcon(R.drawable.ic_lock_open_black_24dp);
                 this.menu.getItem(0).setVisible(true);
                 this.menu.getItem(1).setVisible(true);
@@ -1339,7 +1340,7 @@ public class EditorActivity extends AppCompatActivity {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     EditorActivity.this.eraserView.invalidate();
                     EditorActivity.this.eraserLayout.setVisibility(8);
-                    EditorActivity.this.getSupportActionBar().a("Editor");
+                    EditorActivity.this.getSupportActionBar().setTitle("Editor");
                     EditorActivity.this.menu.getItem(0).setVisible(true);
                     EditorActivity.this.menu.getItem(1).setVisible(true);
                     EditorActivity.this.menu.getItem(2).setVisible(false);

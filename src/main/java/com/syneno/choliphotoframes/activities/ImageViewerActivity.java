@@ -2,8 +2,8 @@ package com.syneno.choliphotoframes.activities;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.aa;
-import android.support.v7.app.c;
+import android.support.v4.view.PagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,22 +11,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.syneno.choliphotoframes.AppController;
 import com.syneno.choliphotoframes.R;
 import com.syneno.choliphotoframes.util.AppUtils;
 
 import java.util.ArrayList;
 
-public class ImageViewerActivity extends c {
+public class ImageViewerActivity extends AppCompatActivity {
     ViewPager viewPager;
     ArrayList<String> imagePaths;
     int position;
     String currentPath;
     TextView counter;
     AdView adView;
-    g interstitialAd;
+    InterstitialAd interstitialAd;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,30 +36,30 @@ public class ImageViewerActivity extends c {
         position = getIntent().getIntExtra("POS", 0);
         imagePaths = getIntent().getStringArrayListExtra("LIST");
         adView = (AdView) findViewById(R.id.adView);
-        interstitialAd = new g(this);
-        interstitialAd.a(getString(R.string.interstitial));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial));
         AppController.showAd();
-        adView.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build());
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         counter = (TextView) findViewById(R.id.counter);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.setCurrentItem(position);
         // The counter is 1-based: index 0 of 5 images shows "1/5".
         counter.setText((position + 1) + "/" + imagePaths.size());
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // This parameter shadows the field. The field keeps the starting index.
                 counter.setText((position + 1) + "/" + imagePaths.size());
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -70,7 +70,7 @@ public class ImageViewerActivity extends c {
         // The banner is destroyed and paused before the superclass call and resumed after it,
         // following the activity lifecycle.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -79,7 +79,7 @@ public class ImageViewerActivity extends c {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         super.onPause();
@@ -91,7 +91,7 @@ public class ImageViewerActivity extends c {
 
 
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
 
     }
@@ -118,22 +118,22 @@ public class ImageViewerActivity extends c {
         }
     }
 
-    private class ImagePagerAdapter extends aa {
+    private class ImagePagerAdapter extends PagerAdapter {
         /**
          * Overwritten for each instantiated page, so it holds only the last one.
          */
         ImageView imageView;
 
         @Override
-        public int a() {
+        public int getCount() {
             return imagePaths.size();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.stickerimg_layout, null, true);
             imageView = (ImageView) view.findViewById(R.id.stickerimg);
-            com.b.a.c_2.a(ImageViewerActivity.this).a("file:///" + imagePaths.get(position)).a(imageView);
+            com.bumptech.glide.Glide.with(ImageViewerActivity.this).load("file:///" + imagePaths.get(position)).into(imageView);
             // Only imageView is added, but the whole inflated view is returned and later removed.
             // The layout's root must therefore be the stickerimg ImageView. Otherwise addView
             // throws because the child already has a parent.
@@ -142,12 +142,12 @@ public class ImageViewerActivity extends c {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are matched by identity, so instantiate must return the same view it added.
             return view == object;
         }

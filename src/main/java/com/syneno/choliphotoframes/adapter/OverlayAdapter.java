@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.c_2;
+import com.bumptech.glide.Glide;
 import com.syneno.choliphotoframes.R;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Lists files from one assets folder. A click reports the folder and position.
  */
-public class OverlayAdapter extends RecyclerView.a_2 {
+public class OverlayAdapter extends RecyclerView.Adapter {
     ArrayList<String> images;
     Context context;
     String folder;
@@ -31,12 +31,12 @@ public class OverlayAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createHolder(viewGroup, i);
     }
 
     @Override
-    public void a(RecyclerView.w viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindHolder((OverlayHolder) viewHolder, i);
     }
 
@@ -51,11 +51,11 @@ public class OverlayAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return images.size();
     }
 
-    public class OverlayHolder extends RecyclerView.w {
+    public class OverlayHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
 
         public OverlayHolder(View itemView) {
@@ -74,10 +74,10 @@ public class OverlayAdapter extends RecyclerView.a_2 {
         }
 
         public void bind(final int pos, final OnItemClickListener listener) {
-            c_2.b(context).a(Uri.parse("file:///android_asset/" + folder + "/" + images.get(pos))).a(imageView);
+            Glide.with(context).load(Uri.parse("file:///android_asset/" + folder + "/" + images.get(pos))).into(imageView);
             // Set again on every bind, so a reused holder reports the position it was last bound
             // to.
-            this.a.setOnClickListener(new View.OnClickListener() {
+            this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onItemClick(folder, pos);
