@@ -1,9 +1,6 @@
 package com.syneno.choliphotoframes;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -38,10 +35,7 @@ public class RequestQueueTest {
             String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/hello?name=frame";
             AppController.getInstance().addToRequestQueue(new StringRequest(Request.Method.GET, url,
                     (Response.Listener<String>) answer::set, answer::set));
-            for (int i = 0; i < 200 && answer.get() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(25);
-            }
+            TestSupport.idleUntil(() -> answer.get() != null);
             assertEquals("name=frame", asked.get());
             assertEquals("hi name=frame", answer.get());
         } finally {
