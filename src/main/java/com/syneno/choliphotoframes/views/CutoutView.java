@@ -106,7 +106,7 @@ public class CutoutView extends View {
         shape.computeBounds(traced, true);
         this.bounds = new Rect();
         traced.roundOut(this.bounds);
-        if (!this.bounds.intersect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight())) {
+        if (traced.isEmpty() || !this.bounds.intersect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight())) {
             return null;
         }
         this.cutout = Bitmap.createBitmap(this.bitmap.getWidth(), this.bitmap.getHeight(), Bitmap.Config.ARGB_8888);
