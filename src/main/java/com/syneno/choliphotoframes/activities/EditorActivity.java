@@ -597,9 +597,8 @@ public class EditorActivity extends AppCompatActivity {
         }
         if (this.suitIndex >= this.suitNames.size()) {
             this.suitIndex = 0;
-        } else {
-            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
         }
+        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
     }
 
     public void previous(View view) {
@@ -608,10 +607,9 @@ public class EditorActivity extends AppCompatActivity {
         }
         this.suitIndex--;
         if (this.suitIndex < 0) {
-            this.suitIndex = this.suitNames.size();
-        } else {
-            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
+            this.suitIndex = this.suitNames.size() - 1;
         }
+        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
     }
 
     void setupSuitList() {
