@@ -21,13 +21,14 @@ import com.syneno.choliphotoframes.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
 import java.io.File;
 
-/** Editor jobs 5 frames, 8 pattern, 10 effects, 11 eraser. */
+/** Editor jobs 5 frames, 8 pattern, 10 effects, 11 eraser, and the editor's layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
@@ -231,5 +232,40 @@ public class EditorToolsTest {
         assertEquals(255, at(e, 50));
         tool(e, R.id.undo_ll);
         assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    static void wholeOnOneLine(View v) {
+        TextView t = (TextView) v;
+        assertEquals(1, t.getLineCount());
+        assertTrue(t.getPaint().measureText(t.getText().toString()) <= t.getWidth() - t.getTotalPaddingLeft() - t.getTotalPaddingRight());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-mdpi")
+    public void wordsShowWholeAndFrameButtonsStayUnderEraser() throws Exception {
+        EditorActivity e = editor(120, 200);
+        ViewGroup tools = e.findViewById(R.id.tools);
+        for (int i = 0; i < tools.getChildCount(); i++)
+            wholeOnOneLine(tools.getChildAt(i));
+        tool(e, R.id.ll_selected_image);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        wholeOnOneLine(((ViewGroup) d.findViewById(R.id.ll_select_from_camera)).getChildAt(0));
+        wholeOnOneLine(((ViewGroup) d.findViewById(R.id.ll_select_from_gallery)).getChildAt(0));
+        d.dismiss();
+        ViewGroup root = (ViewGroup) ((ViewGroup) e.findViewById(android.R.id.content)).getChildAt(0);
+        View next = null;
+        for (int i = 0; i < root.getChildCount(); i++)
+            if (root.getChildAt(i) instanceof Button && ">".equals(((Button) root.getChildAt(i)).getText().toString()))
+                next = root.getChildAt(i);
+        open(e);
+        int[] at = new int[2];
+        next.getLocationInWindow(at);
+        int frame = e.suitIndex;
+        View window = e.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, 0, at[0] + 10, at[1] + 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, 1, at[0] + 10, at[1] + 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(frame, e.suitIndex);
     }
 }
