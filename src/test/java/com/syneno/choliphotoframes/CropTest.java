@@ -87,6 +87,13 @@ public class CropTest {
             // Just inside the left edge: soft with Yes (feather), hard with No.
             assertEquals(b == BUTTON_NEGATIVE, c.getPixel(1, 50) == Color.BLUE);
         }
+        // a file that is no image closes the screen with a word
+        File bad = new File(getApplication().getCacheDir(), "bad.png");
+        java.nio.file.Files.write(bad.toPath(), new byte[] {1, 2, 3});
+        MainActivity.selectedImageUri = Uri.fromFile(bad);
+        a = Robolectric.buildActivity(CropActivity.class).setup().get();
+        assertEquals("Failed to load Image", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
     }
 
     // A tap or a straight line encloses no area: the dialog closes the screen, no editor starts.

@@ -163,7 +163,10 @@ public class CreationActivity extends AppCompatActivity {
                                         try {
                                             // getAdapterPosition() is read again at each step, so the list must not
                                             // change until the removal below.
-                                            new File(imagePaths.get(getAdapterPosition())).delete();
+                                            if (!new File(imagePaths.get(getAdapterPosition())).delete()) {
+                                                Toast.makeText(CreationActivity.this, "Couldn't delete the image", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             Toast.makeText(CreationActivity.this, "Successfully Deleted!", Toast.LENGTH_SHORT).show();
                                             AppUtils.scanMediaFile(CreationActivity.this, imagePaths.get(getAdapterPosition()));
                                             dialog.dismiss();

@@ -38,8 +38,8 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppController.showAd();
-        // cropView and the content view are only created when decoding succeeds. An IOException is
-        // printed and the activity stays open.
+        // cropView and the content view are only created when decoding succeeds. Else the
+        // activity closes with a toast.
         try {
             Log.e("DEBUG SAMPLE", "" + MainActivity.selectedImageUri);
             cropView = new CutoutView(this, AppUtils.decodeSampledBitmap(getResources(), MainActivity.selectedImageUri, 1280, 720, this));
@@ -53,6 +53,8 @@ public class CropActivity extends AppCompatActivity {
             interstitialAd.setAdUnitId(getString(R.string.interstitial));
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to load Image", Toast.LENGTH_SHORT).show();
+            finish();
         }
         // Both buttons differ only in the feather flag. The activity always finishes, but
         // EditorActivity starts only when finishCutout() returns non-null. The editor receives

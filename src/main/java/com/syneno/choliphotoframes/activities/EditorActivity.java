@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -62,6 +63,7 @@ import com.syneno.choliphotoframes.util.AppUtils;
 import com.syneno.choliphotoframes.views.MultiTouch;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -602,7 +604,7 @@ public class EditorActivity extends AppCompatActivity {
     }
 
     public void previous(View view) {
-        if (this.suitNames.size() % 8 == 0 && this.suitNames.size() > 0) {
+        if (this.suitIndex % 8 == 0 && this.suitNames.size() > 0) {
             AppController.showAd();
         }
         this.suitIndex--;
@@ -636,7 +638,9 @@ public class EditorActivity extends AppCompatActivity {
             public void onItemClick(String folderName, int position) {
                 StickerView sticker = new StickerView(EditorActivity.this);
                 try {
-                    sticker.setImageBitmap(BitmapFactory.decodeStream(EditorActivity.this.getAssets().open("stickers/" + ((String) EditorActivity.this.stickerNames.get(position)))));
+                    InputStream in = EditorActivity.this.getAssets().open("stickers/" + ((String) EditorActivity.this.stickerNames.get(position)));
+                    sticker.setImageBitmap(BitmapFactory.decodeStream(in));
+                    in.close();
                     // Each sticker is tracked in stickerViews so onTools can hide its handles. If
                     // the asset cannot be opened, nothing is added.
                     EditorActivity.this.stickerViews.add(sticker);
@@ -671,7 +675,7 @@ public class EditorActivity extends AppCompatActivity {
                         dialog.findViewById(R.id.ll_select_from_camera).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (AppUtils.checkFeatureSupported(EditorActivity.this, "android.hardware.camera") && AppUtils.checkCameraPermission(EditorActivity.this)) {
+                                if (AppUtils.checkFeatureSupported(EditorActivity.this, "android.hardware.camera") && AppUtils.checkCameraPermission(EditorActivity.this, 102)) {
                                     // The capture URI is kept in the static pendingUri, because
                                     // onActivityResult for 59 loads from it rather than from the
                                     // returned intent.
@@ -683,7 +687,7 @@ public class EditorActivity extends AppCompatActivity {
                         dialog.findViewById(R.id.ll_select_from_gallery).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (AppUtils.requestStoragePermission(EditorActivity.this, 1000)) {
+                                if (AppUtils.requestStoragePermission(EditorActivity.this, 1001)) {
                                     AppUtils.pickImage(EditorActivity.this, 60);
                                 }
                                 dialog.dismiss();
@@ -1431,12 +1435,22 @@ public class EditorActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // After the permission prompt the photo flow continues: 101 starts the capture with
-        // request 61, and 1000 the gallery pick with request 62.
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        // After the permission prompt the flow that asked continues: the photo's 101 starts the
+        // capture with request 61 and 1000 the gallery pick with 62, the pattern's 102 and 1001
+        // do the same with 59 and 60.
         if (requestCode == 101) {
             pendingUri = AppUtils.captureImage(this, 61);
         } else if (requestCode == 1000) {
             AppUtils.pickImage(this, 62);
+        } else if (requestCode == 102) {
+            pendingUri = AppUtils.captureImage(this, 59);
+        } else if (requestCode == 1001) {
+            AppUtils.pickImage(this, 60);
         }
     }
 }

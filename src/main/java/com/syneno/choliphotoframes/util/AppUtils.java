@@ -74,6 +74,9 @@ public class AppUtils {
         in = context.getContentResolver().openInputStream(uri);
         Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
         in.close();
+        if (bitmap == null) {
+            throw new IOException("Not an image: " + uri);
+        }
         return bitmap;
     }
 
@@ -128,7 +131,11 @@ public class AppUtils {
 
     // The camera writes its photo into the app folder, so storage is asked for with the camera.
     public static boolean checkCameraPermission(Activity activity) {
-        return checkPermissions(activity, 101, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return checkCameraPermission(activity, 101);
+    }
+
+    public static boolean checkCameraPermission(Activity activity, int requestCode) {
+        return checkPermissions(activity, requestCode, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     public static boolean requestStoragePermission(Activity activity, int requestCode) {

@@ -79,7 +79,6 @@ public class EditorToolsTest {
 
     @Test
     public void job8Pattern() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         EditorActivity e = editor(40, 30);
         ImageView p = e.findViewById(R.id.iv_suit_pattern);
         RecyclerView r = list(e, R.id.ll_selected_pattern, R.id.rv_pattern);
@@ -96,6 +95,13 @@ public class EditorToolsTest {
         assertEquals(new PorterDuffColorFilter(c, PorterDuff.Mode.SRC_ATOP), p.getColorFilter());
         r.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_select_from_gallery).performClick();
+        // the pick starts only once storage is granted, and for the pattern, not the photo
+        ShadowActivity.PermissionsRequest q = shadowOf(e).getLastRequestedPermission();
+        shadowOf(e).clearNextStartedActivities();
+        e.onRequestPermissionsResult(q.requestCode, q.requestedPermissions, new int[] {-1, -1});
+        assertNull(shadowOf(e).getNextStartedActivityForResult());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(q.requestedPermissions);
+        e.onRequestPermissionsResult(q.requestCode, q.requestedPermissions, new int[2]);
         ShadowActivity.IntentForResult pick = shadowOf(e).getNextStartedActivityForResult();
         assertEquals(60, pick.requestCode);
         File f = writeImage(new File(e.getCacheDir(), "p.png"), 8, 8, BLUE);
