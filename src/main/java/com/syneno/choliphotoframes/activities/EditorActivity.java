@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -1435,10 +1434,8 @@ public class EditorActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+        if (!AppUtils.allGranted(grantResults)) {
+            return;
         }
         // After the permission prompt the flow that asked continues: the photo's 101 starts the
         // capture with request 61 and 1000 the gallery pick with 62, the pattern's 102 and 1001

@@ -1,7 +1,6 @@
 package com.syneno.choliphotoframes.activities;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -51,10 +50,8 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
+        if (!AppUtils.allGranted(grantResults)) {
+            return;
         }
         // 101 is the code AppUtils.checkCameraPermission asks with.
         if (requestCode == 101) {
