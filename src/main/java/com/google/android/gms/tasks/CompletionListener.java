@@ -1,16 +1,16 @@
-package com.google.android.gms.c;
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
 
 /**
  * One completion listener with the executor it runs on.
  */
-final class d<TResult> {
+final class CompletionListener<TResult> {
     private final Executor executor;
 
-    private final a_2<TResult> listener;
+    private final OnCompleteListener<TResult> listener;
 
-    d(Executor executor, a_2<TResult> listener) {
+    CompletionListener(Executor executor, OnCompleteListener<TResult> listener) {
         this.executor = executor;
         this.listener = listener;
     }
@@ -18,11 +18,11 @@ final class d<TResult> {
     /**
      * Runs the listener with the completed task on its executor.
      */
-    void a(final b<TResult> task) {
+    void onComplete(final Task<TResult> task) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                listener.a(task);
+                listener.onComplete(task);
             }
         });
     }

@@ -1,4 +1,4 @@
-package com.google.android.gms.c;
+package com.google.android.gms.tasks;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
@@ -7,12 +7,12 @@ import java.util.Queue;
  * Listeners waiting for a task. Each queued listener is handed the completed task once; callers
  * may use it from several threads.
  */
-final class g<TResult> {
+final class ListenerQueue<TResult> {
     private final Object lock = new Object();
 
-    private final Queue<d<TResult>> queue = new ArrayDeque<>();
+    private final Queue<CompletionListener<TResult>> queue = new ArrayDeque<>();
 
-    void a(d<TResult> listener) {
+    void add(CompletionListener<TResult> listener) {
         synchronized (lock) {
             queue.add(listener);
         }
@@ -21,16 +21,16 @@ final class g<TResult> {
     /**
      * Hands the completed task to every queued listener and empties the queue.
      */
-    void a(b<TResult> task) {
+    void flush(Task<TResult> task) {
         while (true) {
-            d<TResult> listener;
+            CompletionListener<TResult> listener;
             synchronized (lock) {
                 listener = queue.poll();
             }
             if (listener == null) {
                 return;
             }
-            listener.a(task);
+            listener.onComplete(task);
         }
     }
 }

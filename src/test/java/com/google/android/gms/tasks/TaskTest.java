@@ -1,4 +1,4 @@
-package com.google.android.gms.c;
+package com.google.android.gms.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,47 +28,47 @@ public class TaskTest {
 
     @Test
     public void resultReachesListenersAddedBeforeAndAfterCompletionOnce() {
-        h<String> task = new h<>();
+        CompletableTask<String> task = new CompletableTask<>();
         List<String> seen = new ArrayList<>();
         CountingExecutor before = new CountingExecutor();
         CountingExecutor after = new CountingExecutor();
-        task.a(before, t -> seen.add("before:" + t.a()));
+        task.addOnCompleteListener(before, t -> seen.add("before:" + t.isSuccessful()));
         assertTrue(seen.isEmpty());
 
-        task.a("done");
-        task.a(after, t -> seen.add("after:" + t.a()));
+        task.setResult("done");
+        task.addOnCompleteListener(after, t -> seen.add("after:" + t.isSuccessful()));
 
         assertEquals(List.of("before:true", "after:true"), seen);
         assertEquals(1, before.runs);
         assertEquals(1, after.runs);
-        assertNull(task.b());
+        assertNull(task.getException());
     }
 
     @Test
     public void completesOnlyOnce() {
-        h<String> task = new h<>();
-        task.a("first");
-        IllegalStateException again = assertThrows(IllegalStateException.class, () -> task.a("second"));
+        CompletableTask<String> task = new CompletableTask<>();
+        task.setResult("first");
+        IllegalStateException again = assertThrows(IllegalStateException.class, () -> task.setResult("second"));
         assertEquals("Task is already complete", again.getMessage());
-        assertThrows(IllegalStateException.class, () -> task.a(new Exception("late")));
+        assertThrows(IllegalStateException.class, () -> task.setException(new Exception("late")));
 
-        assertFalse(task.b(new Exception("late")));
-        assertTrue(task.a());
-        assertNull(task.b());
+        assertFalse(task.trySetException(new Exception("late")));
+        assertTrue(task.isSuccessful());
+        assertNull(task.getException());
     }
 
     @Test
     public void failureKeepsItsException() {
-        h<String> task = new h<>();
+        CompletableTask<String> task = new CompletableTask<>();
         Exception cause = new Exception("broken");
-        assertTrue(task.b(cause));
-        assertFalse(task.a());
-        assertSame(cause, task.b());
+        assertTrue(task.trySetException(cause));
+        assertFalse(task.isSuccessful());
+        assertSame(cause, task.getException());
 
-        h<String> other = new h<>();
-        NullPointerException npe = assertThrows(NullPointerException.class, () -> other.a((Exception) null));
+        CompletableTask<String> other = new CompletableTask<>();
+        NullPointerException npe = assertThrows(NullPointerException.class, () -> other.setException(null));
         assertEquals("Exception must not be null", npe.getMessage());
-        assertThrows(NullPointerException.class, () -> other.b(null));
-        assertFalse(other.a());
+        assertThrows(NullPointerException.class, () -> other.trySetException(null));
+        assertFalse(other.isSuccessful());
     }
 }

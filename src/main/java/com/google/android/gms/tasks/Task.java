@@ -1,23 +1,23 @@
-package com.google.android.gms.c;
+package com.google.android.gms.tasks;
 
 import java.util.concurrent.Executor;
 
 /**
  * A task that completes once, with a result or an exception.
  */
-public abstract class b<TResult> {
+public abstract class Task<TResult> {
     /**
      * Adds a listener that runs on the executor once the task is complete.
      */
-    public abstract b<TResult> a(Executor executor, a_2<TResult> listener);
+    public abstract Task<TResult> addOnCompleteListener(Executor executor, OnCompleteListener<TResult> listener);
 
     /**
      * Whether the task completed with a result.
      */
-    public abstract boolean a();
+    public abstract boolean isSuccessful();
 
     /**
      * The exception the task failed with, or null.
      */
-    public abstract Exception b();
+    public abstract Exception getException();
 }
