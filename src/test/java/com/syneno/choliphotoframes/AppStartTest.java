@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the app starts as Android starts it, from the manifest's Application and launcher. */
+/** The app starts as Android starts it, from the manifest's Application and launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test

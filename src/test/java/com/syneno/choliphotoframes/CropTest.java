@@ -24,7 +24,7 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 
-/** Job 4: trace on CutoutView, Done, Feather Yes/No -> EditorActivity with the cut-out. */
+/** Trace on CutoutView, Done, Feather Yes/No -> EditorActivity with the cut-out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w300dp-h500dp-mdpi")
@@ -67,7 +67,7 @@ public class CropTest {
     }
 
     @Test
-    public void job4Crop() throws Exception {
+    public void crop() throws Exception {
         assertEquals(300, v.getWidth());
         menu(R.id.crop_done);
         assertEquals("Please select area to crop", ShadowToast.getTextOfLatestToast());

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.*;
 
-/** Jobs 6, 7 and 12: stickers, text and the photo lock in EditorActivity. */
+/** Stickers, text and the photo lock in EditorActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorOverlayTest {
@@ -51,7 +51,7 @@ public class EditorOverlayTest {
     }
 
     @Test
-    public void job6Sticker() {
+    public void sticker() {
         click(e.findViewById(R.id.ll_selected_sticker));
         int n = box.getChildCount();
         click(((RecyclerView) e.findViewById(R.id.rv_stickers)).getChildAt(0));
@@ -70,7 +70,7 @@ public class EditorOverlayTest {
     }
 
     @Test
-    public void job7Text() {
+    public void text() {
         int n = box.getChildCount();
         click(e.findViewById(R.id.ll_selected_text));
         Dialog d = ShadowDialog.getLatestDialog();
@@ -98,7 +98,7 @@ public class EditorOverlayTest {
     }
 
     @Test
-    public void job12Lock() {
+    public void lock() {
         ImageView m = e.findViewById(R.id.iv_suit_image);
         drag(box, 20, 20, 50, 40);
         Matrix moved = new Matrix(m.getImageMatrix());

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 2, 3 and 9: a photo from the gallery or the camera goes to CropActivity. */
+/** A photo from the gallery or the camera goes to CropActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickTest {
     static final Uri PICKED = Uri.parse("content://media/external/images/media/7");
@@ -61,7 +61,7 @@ public class PhotoPickTest {
     }
 
     @Test
-    public void job2GalleryPick() {
+    public void galleryPick() {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         MainActivity a = main(R.id.btn_gallery);
         IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -71,7 +71,7 @@ public class PhotoPickTest {
     }
 
     @Test
-    public void job3Camera() throws Exception {
+    public void camera() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.camera", true);
         MainActivity a = main(R.id.btn_camera);
         PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
@@ -107,7 +107,7 @@ public class PhotoPickTest {
     }
 
     @Test
-    public void job9ReplacePhoto() {
+    public void replacePhoto() {
         grant(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         EditorActivity e = editor();
         e.findViewById(R.id.ll_selected_image).performClick();

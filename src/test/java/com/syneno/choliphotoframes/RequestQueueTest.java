@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: a request put on the app's Volley queue reaches a server and its answer comes back. */
+/** A request put on the app's Volley queue reaches a server and its answer comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestQueueTest {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-16: save, share screen, my creations, image viewer. */
+/** Save, share screen, my creations, image viewer. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveShareViewTest {
@@ -89,7 +89,7 @@ public class SaveShareViewTest {
     }
 
     @Test
-    public void job13SaveWritesPngAndOpensShare() {
+    public void saveWritesPngAndOpensShare() {
         Bitmap photo = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         MainActivity.selectedBitmap = photo;
@@ -112,7 +112,7 @@ public class SaveShareViewTest {
     }
 
     @Test
-    public void job14ShareScreenShowsSharesAndSetsWallpaper() throws Exception {
+    public void shareScreenShowsSharesAndSetsWallpaper() throws Exception {
         String path = png("IMG_1.png");
         ShareActivity a = start(ShareActivity.class, new Intent().putExtra("SAVE", path));
         assertEquals("1/1", text(a));
@@ -132,7 +132,7 @@ public class SaveShareViewTest {
     }
 
     @Test
-    public void job15CreationsListSetWallpaperDelete() throws Exception {
+    public void creationsListSetWallpaperDelete() throws Exception {
         CreationActivity a = start(CreationActivity.class, new Intent());
         assertEquals(View.VISIBLE, a.findViewById(R.id.no_img).getVisibility());
         png("IMG_1.png");
@@ -147,7 +147,7 @@ public class SaveShareViewTest {
     }
 
     @Test
-    public void job16ViewerPagesAndSharesToWhatsapp() throws Exception {
+    public void viewerPagesAndSharesToWhatsapp() throws Exception {
         ImageViewerActivity a = start(ImageViewerActivity.class, viewer(1, png("a.png"), png("b.png"), png("c.png")));
         assertEquals("2/3", text(a));
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(2);

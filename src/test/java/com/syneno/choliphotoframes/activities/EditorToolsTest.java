@@ -28,7 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.io.File;
 
-/** Editor jobs 5 frames, 8 pattern, 10 effects, 11 eraser, and the editor's layout. */
+/** Editor frames, pattern, effects, eraser, and the editor's layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorToolsTest {
@@ -60,7 +60,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void job5Frames() throws Exception {
+    public void frames() throws Exception {
         EditorActivity e = editor(40, 30);
         shows(e, e.suitIndex);
         RecyclerView r = list(e, R.id.ll_selected_suit, R.id.rv_suit);
@@ -78,7 +78,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void job8Pattern() throws Exception {
+    public void pattern() throws Exception {
         EditorActivity e = editor(40, 30);
         ImageView p = e.findViewById(R.id.iv_suit_pattern);
         RecyclerView r = list(e, R.id.ll_selected_pattern, R.id.rv_pattern);
@@ -120,7 +120,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void job10Effects() throws Exception {
+    public void effects() throws Exception {
         EditorActivity e = editor(40, 30);
         e.findViewById(R.id.ll_selected_effects).performClick();
         SeekBar s = e.findViewById(R.id.sb_seekbar);
@@ -177,7 +177,7 @@ public class EditorToolsTest {
     }
 
     @Test
-    public void job11Eraser() throws Exception {
+    public void eraser() throws Exception {
         EditorActivity e = editor(120, 200);
         EditorActivity.EraserView v = open(e);
         stroke(v);

@@ -13,7 +13,7 @@ import java.util.concurrent.Executor;
 
 import org.junit.Test;
 
-/** Job 19: a task completes once; its listeners run once each on their own executors. */
+/** A task completes once; its listeners run once each on their own executors. */
 public class TaskTest {
     /** Runs each listener at once and counts how often it was asked to. */
     static class CountingExecutor implements Executor {
