@@ -396,11 +396,10 @@ public class EditorActivity extends AppCompatActivity {
                 // The stroke point is raised by offsetY so it follows the cursor circle rather
                 // than the finger.
                 float y = this.touchY - ((float) this.offsetY);
-                // ev.getAction() & 255 is the masked action: 0 down, 1 up, 2 move, 5 a second
-                // pointer down. This switch and the zoom switch below both see every event, each
+                // This switch and the zoom switch below both see every event, each
                 // gated by the drawing flag.
-                switch (ev.getAction() & 255) {
-                    case 0:
+                switch (ev.getActionMasked()) {
+                    case MotionEvent.ACTION_DOWN:
                         // A new stroke starts a new branch of history, so undone strokes can no
                         // longer be redone.
                         if (!EditorActivity.this.redoStack.isEmpty()) {
@@ -411,7 +410,7 @@ public class EditorActivity extends AppCompatActivity {
                         this.lastX = x;
                         this.lastY = y;
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // Closes the stroke at the last accepted point, so finger travel under the
                         // 4 px threshold since then is dropped.
                         this.path.lineTo(this.lastX, this.lastY);
@@ -420,7 +419,7 @@ public class EditorActivity extends AppCompatActivity {
                         EditorActivity.this.undoStack.add(new PathRecord(this.path, this.inverseMatrix, this.eraserPaint));
                         this.path.reset();
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         float dx = Math.abs(x - this.lastX);
                         float dy = Math.abs(y - this.lastY);
                         // Moves under 4 px on both axes are ignored to filter jitter. Each
@@ -436,8 +435,8 @@ public class EditorActivity extends AppCompatActivity {
                 }
             }
             // Zoom mode: pan, pinch-scale and rotate the image
-            switch (ev.getAction() & 255) {
-                case 0:
+            switch (ev.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
                     if (!this.drawing) {
                         this.savedMatrix.set(this.imageMatrix);
                         this.startPoint.set(ev.getX(), ev.getY());
@@ -445,7 +444,7 @@ public class EditorActivity extends AppCompatActivity {
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (!this.drawing) {
                         if (this.touchMode != 1) {
                             if (this.touchMode == 2) {
@@ -477,7 +476,7 @@ public class EditorActivity extends AppCompatActivity {
                         break;
                     }
                     break;
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     if (!this.drawing) {
                         this.oldDistance = distanceOf(ev);
                         if (this.oldDistance > 10.0f) {
@@ -495,8 +494,8 @@ public class EditorActivity extends AppCompatActivity {
                     }
                     break;
             }
-            // A lifted finger (1 up, 6 a second pointer up) ends the pan or pinch.
-            if (!this.drawing && ((ev.getAction() & 255) == 1 || (ev.getAction() & 255) == 6)) {
+            // A lifted finger ends the pan or pinch.
+            if (!this.drawing && (ev.getActionMasked() == MotionEvent.ACTION_UP || ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP)) {
                 this.pointerCoords = null;
                 this.touchMode = 0;
             }
@@ -537,7 +536,7 @@ public class EditorActivity extends AppCompatActivity {
             tv.setLayoutParams(new RelativeLayout.LayoutParams(-1, 80));
             // Each row shows a fixed label in its own font, so the user picks by look. The font is
             // loaded from assets again on every bind.
-            tv.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + ((String) EditorActivity.this.fontNames.get(position))));
+            tv.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames.get(position)));
             tv.setTextSize(18.0f);
             tv.setText("Font");
             return convertView;
@@ -549,7 +548,7 @@ public class EditorActivity extends AppCompatActivity {
                 convertView = LayoutInflater.from(getContext()).inflate(android.R.layout.simple_spinner_item, null, true);
             }
             TextView tv = (TextView) convertView.findViewById(android.R.id.text1);
-            tv.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + ((String) EditorActivity.this.fontNames.get(position))));
+            tv.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames.get(position)));
             tv.setText("Font Type");
             return convertView;
         }
@@ -599,7 +598,7 @@ public class EditorActivity extends AppCompatActivity {
         if (this.suitIndex >= this.suitNames.size()) {
             this.suitIndex = 0;
         }
-        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
+        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + this.suitNames.get(this.suitIndex))).into(this.frameImage);
     }
 
     public void previous(View view) {
@@ -610,7 +609,7 @@ public class EditorActivity extends AppCompatActivity {
         if (this.suitIndex < 0) {
             this.suitIndex = this.suitNames.size() - 1;
         }
-        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
+        Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + this.suitNames.get(this.suitIndex))).into(this.frameImage);
     }
 
     void setupSuitList() {
@@ -623,7 +622,7 @@ public class EditorActivity extends AppCompatActivity {
                 // Keeps suitIndex in step with the tapped item so next and previous continue from
                 // it.
                 EditorActivity.this.suitIndex = position;
-                Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.suitNames.get(position))).into(EditorActivity.this.frameImage);
+                Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + EditorActivity.this.suitNames.get(position)).into(EditorActivity.this.frameImage);
             }
         }));
     }
@@ -637,7 +636,7 @@ public class EditorActivity extends AppCompatActivity {
             public void onItemClick(String folderName, int position) {
                 StickerView sticker = new StickerView(EditorActivity.this);
                 try {
-                    InputStream in = EditorActivity.this.getAssets().open("stickers/" + ((String) EditorActivity.this.stickerNames.get(position)));
+                    InputStream in = EditorActivity.this.getAssets().open("stickers/" + EditorActivity.this.stickerNames.get(position));
                     sticker.setImageBitmap(BitmapFactory.decodeStream(in));
                     in.close();
                     // Each sticker is tracked in stickerViews so onTools can hide its handles. If
@@ -711,7 +710,7 @@ public class EditorActivity extends AppCompatActivity {
                         // Clears any tint from position 1 so it does not carry over to a new
                         // pattern.
                         EditorActivity.this.patternImage.setColorFilter(null);
-                        Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + ((String) EditorActivity.this.patternNames.get(position))).into(EditorActivity.this.patternImage);
+                        Glide.with(EditorActivity.this).load("file:///android_asset/" + folderName + "/" + EditorActivity.this.patternNames.get(position)).into(EditorActivity.this.patternImage);
                         return;
                 }
             }
@@ -1008,8 +1007,8 @@ public class EditorActivity extends AppCompatActivity {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View arg1, int position, long id) {
-                        editText.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + ((String) EditorActivity.this.fontNames.get(position))));
-                        EditorActivity.this.fontPath = "fonts/" + ((String) EditorActivity.this.fontNames.get(position));
+                        editText.setTypeface(Typeface.createFromAsset(EditorActivity.this.getAssets(), "fonts/" + EditorActivity.this.fontNames.get(position)));
+                        EditorActivity.this.fontPath = "fonts/" + EditorActivity.this.fontNames.get(position);
                     }
 
                     @Override
@@ -1215,7 +1214,7 @@ public class EditorActivity extends AppCompatActivity {
             // Picks a random frame to start. The suit asset folder must not be empty, since
             // nextInt(0) throws.
             this.suitIndex = new Random().nextInt(this.suitNames.size());
-            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + ((String) this.suitNames.get(this.suitIndex)))).into(this.frameImage);
+            Glide.with(this).load(Uri.parse("file:///android_asset/suit/" + this.suitNames.get(this.suitIndex))).into(this.frameImage);
         } catch (IOException e) {
             e.printStackTrace();
         }

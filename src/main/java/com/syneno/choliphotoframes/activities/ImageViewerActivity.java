@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -133,7 +134,7 @@ public class ImageViewerActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             View view = LayoutInflater.from(container.getContext()).inflate(R.layout.stickerimg_layout, null, true);
             imageView = (ImageView) view.findViewById(R.id.stickerimg);
-            com.bumptech.glide.Glide.with(ImageViewerActivity.this).load("file:///" + imagePaths.get(position)).into(imageView);
+            Glide.with(ImageViewerActivity.this).load("file:///" + imagePaths.get(position)).into(imageView);
             // Only imageView is added, but the whole inflated view is returned and later removed.
             // The layout's root must therefore be the stickerimg ImageView. Otherwise addView
             // throws because the child already has a parent.
